@@ -59,8 +59,8 @@ public class BridgeClientActivity extends Activity {
                     targetPackageName = json.getString("target_package_name");
                     requestData = json.getJSONObject("request_data").toString();
                 } catch (JSONException e2) {
-                    // no return here: the empty-field check below still runs
                     finishWithError(4, "startBridgeServiceActivity JSONException");
+                    return;
                 }
                 if (TextUtils.isEmpty(targetActivityName) || TextUtils.isEmpty(targetPackageName)
                         || TextUtils.isEmpty(requestData)) {
