@@ -41,10 +41,10 @@ public class HiHealthSportStreamHandler implements EventChannel.StreamHandler {
                     public void onDataChanged(int i, Bundle bundle) {
 
                         // Example: 1500 becomes 1; integer division drops the remainder, so 1999
-                        // also becomes 1.
+                        // also becomes 1, and 999 becomes 0.
                         int calorie = bundle.getInt("calorie");
-                        // values of 1000 and above are scaled down by 1000
-                        if (calorie >= 1000) calorie = calorie / 1000;
+                        // every value is scaled down by 1000, so all go out in one unit
+                        calorie = calorie / 1000;
                         HashMap<String, String> map = new HashMap<>();
                         map.put("state", "" + i);
                         map.put("heartRate", "" + bundle.getInt("heartRate"));

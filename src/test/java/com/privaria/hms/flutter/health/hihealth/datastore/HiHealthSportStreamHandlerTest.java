@@ -58,12 +58,12 @@ public class HiHealthSportStreamHandlerTest implements EventChannel.EventSink {
     @Test
     public void streamsResultThenSportDataOfStateTwo() {
         send(2, 120, 1500, 60);
-        send(2, 90, 800, 5);
+        send(2, 90, 999, 5);
         send(3, 90, 800, 5);
 
         assertEquals(List.of(Map.of("resultCode", "0"),
                 Map.of("state", "2", "heartRate", "120", "calorie", "1", "duration", "60"),
-                Map.of("state", "2", "heartRate", "90", "calorie", "800", "duration", "5")), events);
+                Map.of("state", "2", "heartRate", "90", "calorie", "0", "duration", "5")), events);
     }
 
     @Test
