@@ -35,11 +35,9 @@ public class BridgeClientActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Intent intent;
         Log.i("BridgeClientActivity", "BridgeClientActivity onCreate");
         String errorMessage;
-        int resultCode = 2;
-        intent = getIntent();
+        Intent intent = getIntent();
         if (intent == null) {
             errorMessage = "BridgeClientActivity intent null";
         } else {
@@ -58,7 +56,7 @@ public class BridgeClientActivity extends Activity {
                     targetActivityName = json.getString("target_activity_name");
                     targetPackageName = json.getString("target_package_name");
                     requestData = json.getJSONObject("request_data").toString();
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     finishWithError(4, "startBridgeServiceActivity JSONException");
                     return;
                 }
@@ -82,7 +80,7 @@ public class BridgeClientActivity extends Activity {
             }
             errorMessage = "targetJson is null";
         }
-        finishWithError(resultCode, errorMessage);
+        finishWithError(2, errorMessage);
     }
 
     @Override
