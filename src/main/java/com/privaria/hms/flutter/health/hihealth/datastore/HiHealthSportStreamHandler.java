@@ -38,7 +38,7 @@ public class HiHealthSportStreamHandler implements EventChannel.StreamHandler {
                 activity,
                 new HiSportDataCallback() {
                     @Override
-                    public void onDataChanged(int i, Bundle bundle) {
+                    public void onDataChanged(int state, Bundle bundle) {
 
                         // Example: 1500 becomes 1; integer division drops the remainder, so 1999
                         // also becomes 1, and 999 becomes 0.
@@ -46,12 +46,12 @@ public class HiHealthSportStreamHandler implements EventChannel.StreamHandler {
                         // every value is scaled down by 1000, so all go out in one unit
                         calorie = calorie / 1000;
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("state", "" + i);
+                        map.put("state", "" + state);
                         map.put("heartRate", "" + bundle.getInt("heartRate"));
                         map.put("calorie", "" + calorie);
                         map.put("duration", "" + bundle.getInt("duration"));
                         // Only states 2 and 4 are forwarded; any other state is dropped silently.
-                        if (i == 2) {
+                        if (state == 2) {
                             try {
                                 // Events are posted to the UI thread because the callback may
                                 // arrive on another thread; the catch only covers scheduling, not
@@ -63,11 +63,11 @@ public class HiHealthSportStreamHandler implements EventChannel.StreamHandler {
                                 events.error("-10", e.getMessage(), e.toString());
                                 Log.i(TAG, "success 异常 ------- \n" + e);
                             }
-                        } else if (i == 4) {
+                        } else if (state == 4) {
                             // 停止运动
                             activity.runOnUiThread(() -> {
                                 events.success(map);
-                                Log.i(TAG, "停止运动 : " + i);
+                                Log.i(TAG, "停止运动 : " + state);
                                 // Sends the final map before closing, so listeners get the last
                                 // values first.
                                 events.endOfStream();
